@@ -1,0 +1,165 @@
+package activity;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import app.finance.NewsItem;
+import app.network.ArticleApi;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.a.d;
+
+import gjj.taizhou.com.taizhou.AppManager;
+import gjj.taizhou.com.taizhou.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.List;
+
+import viewutils.DialogFactory;
+import viewutils.LoadingDialog;
+
+public class LoanGuideActivity extends BaseActivity implements View.OnClickListener {
+
+    private PDFView pdfView;
+    private LoadingDialog loadingDialog;
+    private List<NewsItem> guides;
+    private File externalDir;
+    private String fileName = "PayDepositGuideActivity.pdf";
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.cancel_tv:
+            AppManager.getInstance().finishActivity(this);
+            break;
+        default:
+            break;
+        }
+    }
+
+    private void initViews() {
+        loadingDialog = DialogFactory.createLoadingDialog(this, "正在加载中...");
+        loadingDialog.setOnClickListener(this);
+        TextView title = (TextView) findViewById(R.id.tv_news);
+        pdfView = (PDFView) findViewById(R.id.pdfView_pay);
+        title.setText("贷款指南");
+        findViewById(R.id.cancel_tv).setOnClickListener(this);
+        loadingDialog.show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_introduction);
+        initViews();
+        new LoanGuideDownloadTask().execute();
+        super.onCreate(savedInstanceState);
+    }
+
+    private void ensureDownloadDir() {
+        externalDir = Environment.getExternalStorageDirectory();
+        File file = new File(externalDir + "/download/");
+        if (file.exists() == false) {
+            file.mkdirs();
+        }
+    }
+
+    class LoanGuideDownloadTask extends AsyncTask<String, String, String> {
+
+        String savedPath;
+
+        @Override
+        protected String doInBackground(String... params) {
+            int total = 0;
+            try {
+                guides = ArticleApi.fetchFirstArticle(3, LoanGuideActivity.this);
+                if (guides == null) {
+                    return null;
+                }
+                URL url = new URL(guides.get(0).getContent());
+                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c.setRequestMethod("GET");
+                c.connect();
+                File outfile;
+                FileOutputStream fos;
+                int length = c.getContentLength();
+                InputStream in = c.getInputStream();
+
+                ensureDownloadDir();
+                externalDir = Environment.getExternalStorageDirectory();
+                savedPath = externalDir + "/download/";
+                File file = new File(savedPath);
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                outfile = new File(file, fileName);
+                savedPath = savedPath + fileName;
+                fos = new FileOutputStream(outfile);
+                int len = 0;
+                byte[] buffer = new byte[1024 * 1024];
+                while ((len = in.read(buffer)) > 0) {
+                    total += len;
+                    publishProgress("" + (int) ((total * 100) / length));
+                    fos.write(buffer, 0, len);
+                }
+                in.close();
+                fos.flush();
+                fos.close();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return savedPath;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        protected void onProgress(String... values) {
+
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            onProgress(values);
+        }
+
+        protected void openPdf(String path) {
+            if (path != null) {
+                pdfView.a(Uri.parse(path)).a(0).a(true)
+                        .b(true).d(true).a(1).f(false).a((com.github.barteksc.pdfviewer.a.a_2) null)
+                        .a((com.github.barteksc.pdfviewer.a.c) null).a((d) null)
+                        .a((com.github.barteksc.pdfviewer.a.b_2) null).c(false).a((String) null).e(true)
+                        .a();
+                loadingDialog.dismiss();
+                super.onPostExecute(path);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String path) {
+            openPdf(path);
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,22 @@
+package app.network;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+/**
+ * 获取手机信息
+ * 
+ */
+public class PhoneInfo {
+	private TelephonyManager telephonyManager;
+	
+	public PhoneInfo(Context context) {
+	    telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	public String getDeviceId() {
+		String deviceId = telephonyManager.getDeviceId();
+		return deviceId;
+	}
+
+}
