@@ -103,7 +103,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         loanButton.setOnClickListener(this);
 
         loadingDialog = DialogFactory.createLoadingDialog(this, "正在加载中...");
-        loadingDialog.bindActivity(this);
+        loadingDialog.setOwner(this);
         // Shown here and closed by loadAccountInfo on every exit path, including the catch.
         loadingDialog.show();
 
@@ -128,7 +128,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             // field.
             params.add(new BasicNameValuePair("_sid", "accountInquiry"));
             params.add(new BasicNameValuePair("json", jsonRequest.toString()));
-            String result = NetUtil.postIfOnline("https://203.0.113.10:9443/app/_apk.action",
+            String result = NetUtil.postIfOnline(AppState.serverUrl,
                     params, this);
 
             // A null or non-JSON reply throws here and ends in the catch.
@@ -256,7 +256,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
 
             case R.id.cancel_tv:// 返回
-                AppManager.getAppManager().finishActivity(this);
+                AppManager.getInstance().finishActivity(this);
                 break;
 
             case R.id.daikuan://点击贷款按钮

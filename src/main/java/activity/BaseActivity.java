@@ -84,7 +84,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityManager = AppManager.getAppManager();
+        activityManager = AppManager.getInstance();
         // Registered before checkNetwork, whose dialog may ask AppManager to finish a screen.
         activityManager.addActivity(this);
         checkNetwork();

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.network.AppState;
 import app.network.ArticleApi;
 import app.network.DateUtil;
 import app.network.NetUtil;
@@ -91,7 +92,7 @@ public class DynamicActivity extends BaseActivity implements
         searchView.setQueryHint("请输入你要搜索的内容");
         // 设置SearchView默认是否自动缩小为图标
         searchView.setIconifiedByDefault(true);
-        searchView.a();
+        searchView.onActionViewExpanded();
         // 设置光标一开始不聚焦
         searchView.setFocusable(false);
         searchView.clearFocus();
@@ -99,7 +100,7 @@ public class DynamicActivity extends BaseActivity implements
         // 设置搜索文本监听
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(final String query) {
+            public boolean onQueryTextSubmit(final String query) {
                 // A non-null query starts a search on a new thread and returns true. Null returns
                 // false.
                 if (query != null) {
@@ -121,7 +122,7 @@ public class DynamicActivity extends BaseActivity implements
                                 params.add(new BasicNameValuePair("json", jsonRequest
                                         .toString()));
                                 String result = NetUtil.postIfOnline(
-                                        "https://203.0.113.10:9443/app/_apk.action", params, DynamicActivity.this);
+                                        AppState.serverUrl, params, DynamicActivity.this);
                                 if (result != null && !"".equals(result)) {
                                     JSONObject rootJsonObject = new JSONObject(result);
                                     // Only a msg of exactly SUCESS is processed. Any other reply
@@ -183,7 +184,7 @@ public class DynamicActivity extends BaseActivity implements
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -191,7 +192,7 @@ public class DynamicActivity extends BaseActivity implements
 
         // 加载提示窗口
         loadingDialog = DialogFactory.createLoadingDialog(this, "正在加载中...");
-        loadingDialog.bindActivity(this);
+        loadingDialog.setOwner(this);
         loadingDialog.show();
 
         findViewById(R.id.cancel_tv).setOnClickListener(this);
@@ -255,7 +256,7 @@ public class DynamicActivity extends BaseActivity implements
         int clickId = v.getId();
         switch (clickId) {
             case R.id.cancel_tv:// 返回
-                AppManager.getAppManager().finishActivity(this);
+                AppManager.getInstance().finishActivity(this);
                 break;
             case R.id.loadmore:// 下一页加载
                 // 加载下页数据

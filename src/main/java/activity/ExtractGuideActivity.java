@@ -49,7 +49,7 @@ public class ExtractGuideActivity extends BaseActivity implements View.OnClickLi
 
     private void initViews() {
         loadingDialog = DialogFactory.createLoadingDialog(this, "正在加载中...");
-        loadingDialog.setOnClickListener(this);
+        loadingDialog.setOwner(this);
         TextView title = (TextView) findViewById(R.id.tv_news);
         pdfView = (PDFView) findViewById(R.id.pdfView_pay);
         title.setText("提取指南");
@@ -136,7 +136,7 @@ public class ExtractGuideActivity extends BaseActivity implements View.OnClickLi
 
         protected void openPdf(String path) {
             if (path != null) {
-                pdfView.a(Uri.parse(path)).a(0).a(true)
+                pdfView.fromUri(Uri.parse(path)).a(0).a(true)
                         .b(true).d(true).a(1).f(false).a((com.github.barteksc.pdfviewer.a.a_2) null)
                         .a((com.github.barteksc.pdfviewer.a.c) null).a((d) null)
                         .a((com.github.barteksc.pdfviewer.a.b_2) null).c(false).a((String) null).e(true)

@@ -42,7 +42,6 @@ public class GuideSingleActivity extends BaseActivity implements View.OnClickLis
         WebSettings settings = content.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         tv = (TextView) findViewById(R.id.title);
     }

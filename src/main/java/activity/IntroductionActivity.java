@@ -33,7 +33,7 @@ public class IntroductionActivity extends BaseActivity implements
 
     private void initViews() {
         loadingDialog = DialogFactory.createLoadingDialog(this, "正在加载中...");
-        loadingDialog.setOnClickListener(this);
+        loadingDialog.setOwner(this);
         findViewById(R.id.cancel_tv).setOnClickListener(this);
         time = (TextView) findViewById(R.id.time);
         title = (TextView) findViewById(R.id.title);
@@ -41,7 +41,6 @@ public class IntroductionActivity extends BaseActivity implements
         WebSettings settings = content.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         loadingDialog.show();
     }

@@ -63,8 +63,8 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener {
 		totalView.setText("贷款金额："+l.getDisbursedAmount());
 		termNumView.setText("期数："+l.getRepaymentTerm());
 		statusView.setText("贷款状态："+l.getStatusName());
-		overdueCountView.setText("逾期期次：" +l.getRepaymentMethod());
-		overdueInfoView.setText("逾期本息："+l.getOverduePrincipal());
+		overdueCountView.setText("逾期期次：" +l.getOverduePrincipal());
+		overdueInfoView.setText("逾期本息："+l.getOverdueInterest());
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package activity;
 
 import app.finance.Summary;
+import app.network.AppState;
 import app.network.DateUtil;
 import app.network.NetUtil;
 
@@ -56,7 +57,7 @@ public class LoanRateActivity extends BaseActivity implements View.OnClickListen
         rateList = (ListView) findViewById(R.id.rate_list);
         updateTimeView = (TextView) findViewById(R.id.accout_time);
         loadingDialog = DialogFactory.createLoadingDialog(this, "正在加载中...");
-        loadingDialog.setOnClickListener(this);
+        loadingDialog.setOwner(this);
         loadingDialog.show();
         findViewById(R.id.cancel_tv).setOnClickListener(this);
     }
@@ -73,7 +74,7 @@ public class LoanRateActivity extends BaseActivity implements View.OnClickListen
                         "loanInterestRateList"));
                 params.add(new BasicNameValuePair("json", jsonPost.toString()));
                 String responseForPost = NetUtil.postIfOnline(
-                        "https://203.0.113.10:9443/tzApp/_apk.action", params,
+                        AppState.serverUrl, params,
                         this);
                 Log.i("responseForPost", responseForPost);
                 JSONObject responseJson = new JSONObject(responseForPost);

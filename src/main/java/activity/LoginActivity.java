@@ -39,22 +39,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			switch (msg.what) {
 				case 0:
 					loadingDialog.dismiss();
-					ToastUtil.show2(LoginActivity.this, "登陆成功");
+					ToastUtil.show(LoginActivity.this, "登陆成功");
 					Intent intent=new Intent(LoginActivity.this,AccountActivity.class);
 					startActivity(intent);
 					AppManager.getInstance().finishActivity(LoginActivity.this);
 					break;
 				case -1:
 					loadingDialog.dismiss();
-					ToastUtil.show2(LoginActivity.this,(String) msg.obj);
+					ToastUtil.show(LoginActivity.this,(String) msg.obj);
 					break;
 				case -2:
 					loadingDialog.dismiss();
-					ToastUtil.show2(LoginActivity.this, "服务器无响应");
+					ToastUtil.show(LoginActivity.this, "服务器无响应");
 					break;
 				case -3:
 					loadingDialog.dismiss();
-					ToastUtil.show2(LoginActivity.this, "网络不可用，请稍后重试");
+					ToastUtil.show(LoginActivity.this, "网络不可用，请稍后重试");
 					break;
 			}
 		};
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				params.add(new BasicNameValuePair("_sid", "login"));
 				params.add(new BasicNameValuePair("json", jsonObject.toString()));
 
-				responseForPost=NetUtil.postIfOnline("https://203.0.113.10:9443/tzApp/_apk.action", params, this);
+				responseForPost=NetUtil.postIfOnline(AppState.serverUrl, params, this);
 
 				Log.i("responseForPost","response received");
 
@@ -144,11 +144,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			final String username=usernameEdit.getText().toString();
 			final String password=passwordEdit.getText().toString();
 			if (TextUtils.isEmpty(username)) {
-				ToastUtil.show2(this, "请输入帐号信息");
+				ToastUtil.show(this, "请输入帐号信息");
 				return;
 			}
 			if (TextUtils.isEmpty(password)) {
-				ToastUtil.show2(this, "请输入帐号密码");
+				ToastUtil.show(this, "请输入帐号密码");
 				return;
 			}
 			loadingDialog.show();

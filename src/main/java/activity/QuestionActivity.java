@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.network.AppState;
 import app.network.ArticleApi;
 import app.network.DateUtil;
 import app.network.NetUtil;
@@ -97,8 +98,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		// addFooterView comes after setAdapter.
 		listView.addFooterView(footerView);      //增加“问题“页面尾页后拉“加载更多”按钮
 		footerView.findViewById(R.id.loadmore).setOnClickListener(this);
-		loadingDialog = DialogFactory.create(this, "正在加载中...");
-		loadingDialog.setCancelListener(this);
+		loadingDialog = DialogFactory.createLoadingDialog(this, "正在加载中...");
+		loadingDialog.setOwner(this);
 
 		findViewById(R.id.cancel_tv).setOnClickListener(this);
 		TextView titleTextView = (TextView)findViewById(R.id.tv_news);
@@ -111,12 +112,12 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		searchView = (SearchView) findViewById(R.id.seach);
 		searchView.setQueryHint("请输入你要搜索的内容");     //问题页面中  “请输入你要搜索的内容”这句话的提及信息
 		searchView.setIconifiedByDefault(true);
-		searchView.a();
+		searchView.onActionViewExpanded();
 		searchView.setFocusable(false);
 		searchView.clearFocus();
-		searchView.setOnQueryTextListener(new SearchView.c() {        //设置搜索内容监听
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {        //设置搜索内容监听
 			@Override
-			public boolean a(final String query) {
+			public boolean onQueryTextSubmit(final String query) {
 				if (query == null) {
 					return false;
 				} else {
@@ -124,7 +125,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 					new Thread() {
 						@Override
 						public void run() {
-							if (NetUtil.isOnline(QuestionActivity.this) && NetworkUtil.isNetworkAvailable(QuestionActivity.this)) {
+							if (NetUtil.isOnline(QuestionActivity.this) && NetworkUtil.isNetworkConnected(QuestionActivity.this)) {
 								JSONObject obj = new JSONObject();
 								String result = "";
 								try {
@@ -135,7 +136,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 									List<NameValuePair> params = new ArrayList<NameValuePair>();
 									params.add(new BasicNameValuePair("_sid", "search"));
 									params.add(new BasicNameValuePair("json", obj.toString()));
-									result = NetUtil.postIfOnline("https://203.0.113.52:9443/tzApp/_apk.action", params,QuestionActivity.this);
+									result = NetUtil.postIfOnline(AppState.serverUrl, params,QuestionActivity.this);
 									if (result != null && !"".equals(result)) {
 										JSONObject jde = new JSONObject(result);
 										// Only this exact msg value is read as a hit. Any other
@@ -187,7 +188,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public boolean b(String newText) {
+			public boolean onQueryTextChange(String newText) {
 				return false;
 			}
 		});

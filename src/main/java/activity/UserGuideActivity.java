@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import app.network.AppState;
 import app.network.NetUtil;
 import app.network.NetworkUtil;
 import app.network.PrefsHelper;
@@ -78,7 +79,7 @@ public class UserGuideActivity extends BaseActivity implements ViewPager.OnPageC
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("_sid", "advertising"));
 					params.add(new BasicNameValuePair("json", obj.toString()));
-					String result = NetUtil.postIfOnline("https://203.0.113.52:9443/tzApp/_apk.action",
+					String result = NetUtil.postIfOnline(AppState.serverUrl,
 							params, UserGuideActivity.this);
 					JSONObject jSonObject = new JSONObject(result);
 					if (null != jSonObject
@@ -192,7 +193,7 @@ public class UserGuideActivity extends BaseActivity implements ViewPager.OnPageC
 		initPages();
 		initPoints();
 		// Without a network no ad request is made, and any earlier lunbo_image value stays.
-		if(NetworkUtil.isNetworkAvailable(this)) {
+		if(NetworkUtil.isNetworkConnected(this)) {
 			loadAds();
 		}
 	}

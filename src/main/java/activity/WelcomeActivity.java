@@ -12,17 +12,19 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import app.network.AppState;
 import app.network.NetUtil;
 import app.network.NetworkUtil;
 import app.network.PrefsHelper;
 import app.network.SslTrustingDownloader;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.b_2;
-import com.a.a.b.a.g;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import gjj.taizhou.com.taizhou.AppManager;
 import gjj.taizhou.com.taizhou.R;
@@ -132,38 +134,38 @@ public class WelcomeActivity extends BaseActivity {
     };
 
     private void loadImage(String uri, ImageView iv) {
-        c_2 displayOptions = new c_2.a_2().a(R.drawable.icon_empty)
-                .b(R.drawable.icon_error).a(true)
-                .b(true).a();
-        e_2 ilConfig = new e_2.a_2(getApplicationContext()).a(displayOptions)
-                .a(3)
-                .a()
-                .a(new SslTrustingDownloader(this))
-                .a(new c())
-                .a(g.LIFO).b();
-        d_2 imageLoader = d_2.a();
-        imageLoader.a(ilConfig);
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.icon_empty)
+                .showImageOnFail(R.drawable.icon_error).cacheInMemory(true)
+                .cacheOnDisk(true).build();
+        ImageLoaderConfiguration ilConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).defaultDisplayImageOptions(displayOptions)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .imageDownloader(new SslTrustingDownloader(this))
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO).build();
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ilConfig);
 
-        imageLoader.a(uri, iv, new com.a.a.b.f.a_2() {
+        imageLoader.displayImage(uri, iv, new ImageLoadingListener() {
             @Override
-            public void a(String uri, View view) {
+            public void onLoadingStarted(String uri, View view) {
 
             }
 
             @Override
-            public void a(String uri, View view, b_2 failReason) {
+            public void onLoadingFailed(String uri, View view, FailReason failReason) {
                 startActivity(new Intent(WelcomeActivity.this,
                         MainActivity.class));
                 AppManager.getInstance().finishActivity(WelcomeActivity.this);
             }
 
             @Override
-            public void a(String uri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
 
             }
 
             @Override
-            public void b(String uri, View view) {
+            public void onLoadingCancelled(String uri, View view) {
 
             }
         });
@@ -213,7 +215,7 @@ public class WelcomeActivity extends BaseActivity {
     private void fetchAdConfig() {
         welcomeImageUrl = statusHelper.getString("welcome_image");
 
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkConnected(this)) {
             uiHandler.sendEmptyMessage(-3);
             return;
         }
@@ -225,7 +227,7 @@ public class WelcomeActivity extends BaseActivity {
             pairs.add(new BasicNameValuePair("_sid", "advertising"));
             pairs.add(new BasicNameValuePair("json", json.toString()));
 
-            String responseBody = NetUtil.postIfOnline("https://203.0.113.10:9443/tzApp/_apk.action",
+            String responseBody = NetUtil.postIfOnline(AppState.serverUrl,
                     pairs, WelcomeActivity.this);
             JSONObject jsonObj = new JSONObject(responseBody);
 

@@ -16,7 +16,7 @@ import app.finance.NewsItem;
 public class ArticleApi {
 	public static List<NewsItem> fetchArticlePage(int page, int rows,int type, Context context) {
 		List<NewsItem> articleList = new ArrayList<NewsItem>();
-		if (NetUtil.isOnline(context) && NetworkUtil.isNetworkAvailable(context)) {
+		if (NetUtil.isOnline(context) && NetworkUtil.isNetworkConnected(context)) {
 			try {
 				JSONObject request = new JSONObject();
 				JSONObject searchCondition = new JSONObject();
@@ -27,7 +27,7 @@ public class ArticleApi {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("_sid", "articleInfoList"));
 				nameValuePairs.add(new BasicNameValuePair("json", request.toString()));
-				String json = NetUtil.postIfOnline("https://203.0.113.10:9443/tzApp/_apk.action",
+				String json = NetUtil.postIfOnline(AppState.serverUrl,
 						nameValuePairs, context);
 				if (json == null || "".equals(json)) {
 					return null;
@@ -58,14 +58,14 @@ public class ArticleApi {
 
 	public static List<NewsItem> fetchArticles(int type, Context context) {
 		List<NewsItem> articleList = new ArrayList<NewsItem>();
-		if (NetUtil.isOnline(context) && NetworkUtil.isNetworkAvailable(context)) {
+		if (NetUtil.isOnline(context) && NetworkUtil.isNetworkConnected(context)) {
 			try {
 				JSONObject request = new JSONObject();
 				request.put("type", type);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("_sid", "article"));
 				nameValuePairs.add(new BasicNameValuePair("json", request.toString()));
-				String json = NetUtil.postIfOnline("https://203.0.113.10:9443/tzApp/_apk.action",
+				String json = NetUtil.postIfOnline(AppState.serverUrl,
 						nameValuePairs, context);
 				if (json == null || "".equals(json)) {
 					return null;
@@ -101,14 +101,14 @@ public class ArticleApi {
 	 */
 	public static List<NewsItem> fetchFirstArticle(int type, Context context) {
 		List<NewsItem> articleList = new ArrayList<NewsItem>();
-		if (NetUtil.isOnline(context) && NetworkUtil.isNetworkAvailable(context)) {
+		if (NetUtil.isOnline(context) && NetworkUtil.isNetworkConnected(context)) {
 			try {
 				JSONObject request = new JSONObject();
 				request.put("type", type);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("_sid", "article"));
 				nameValuePairs.add(new BasicNameValuePair("json", request.toString()));
-				String json = NetUtil.postIfOnline("https://203.0.113.10:9443/tzApp/_apk.action",
+				String json = NetUtil.postIfOnline(AppState.serverUrl,
 						nameValuePairs, context);
 				if (json == null || "".equals(json)) {
 					return null;

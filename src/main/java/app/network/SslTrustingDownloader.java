@@ -20,7 +20,9 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-public class SslTrustingDownloader extends com.a.a.b.d.a_2 {
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+public class SslTrustingDownloader extends BaseImageDownloader {
 
     final HostnameVerifier hostnameVerifier = new HostnameVerifier() {
 
@@ -72,15 +74,15 @@ public class SslTrustingDownloader extends com.a.a.b.d.a_2 {
     }
 
     @Override
-    protected InputStream b(String imageUri, Object extra) throws IOException {
+    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
         URL url = null;
         try {
             url = new URL(imageUri);
         } catch (MalformedURLException e) {
         }
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setConnectTimeout(b);
-        conn.setReadTimeout(c);
+        conn.setConnectTimeout(connectTimeout);
+        conn.setReadTimeout(readTimeout);
         if (conn instanceof javax.net.ssl.HttpsURLConnection) {
             ((HttpsURLConnection) conn).setSSLSocketFactory(socketFactory);
             ((HttpsURLConnection) conn).setHostnameVerifier(hostnameVerifier);
