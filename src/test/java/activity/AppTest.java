@@ -49,6 +49,18 @@ public abstract class AppTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** The url of a file the stub server serves. */
+    static String serverFile(String name) {
+        return AppState.serverUrl.replace("tzApp/_apk.action", "files/" + name);
+    }
+
+    /** Points the app at a port on this machine where no server listens. */
+    static void pointAtNoServer() throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            AppState.serverUrl = "https://localhost:" + socket.getLocalPort() + "/tzApp/_apk.action";
+        }
+    }
+
     /** The app's own preferences, as PrefsHelper keeps them. */
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("mydata", 0);

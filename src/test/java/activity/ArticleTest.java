@@ -14,8 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.network.AppState;
-
 import gjj.taizhou.com.taizhou.R;
 
 import org.junit.Test;
@@ -52,7 +50,7 @@ public class ArticleTest extends AppTest {
 
     @Test
     public void withNoServerTheLoadingDialogCloses() throws Exception {
-        AppState.serverUrl = "https://localhost:" + LaunchTest.closedPort() + "/tzApp/_apk.action";
+        pointAtNoServer();
         LoanRateActivity rates = Robolectric.buildActivity(LoanRateActivity.class).setup().get();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitUntil(() -> !loading.isShowing());

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -64,9 +65,7 @@ public class LaunchTest extends AppTest {
         assertEquals(View.VISIBLE, start.getVisibility());
 
         waitUntil(() -> prefs().getString("lunbo_image", null) != null);
-        assertEquals(AppState.serverUrl.replace("tzApp/_apk.action", "files/banner1.png;;")
-                + AppState.serverUrl.replace("tzApp/_apk.action", "files/banner2.png;;"),
-                prefs().getString("lunbo_image", null));
+        assertEquals(serverFile("banner1.png;;") + serverFile("banner2.png;;"), prefs().getString("lunbo_image", null));
 
         start.performClick();
         assertEquals("true", prefs().getString("ISFIRST_LOGIN", null));
@@ -80,15 +79,14 @@ public class LaunchTest extends AppTest {
         Activity welcome = launch();
         waitUntil(welcome::isFinishing);
         assertEquals(MainActivity.class.getName(), started(welcome));
-        String files = AppState.serverUrl.replace("tzApp/_apk.action", "files/");
-        assertEquals(files + "splash.png", prefs().getString("welcome_image", null));
-        assertEquals(files + "banner1.png;;" + files + "banner2.png;;", prefs().getString("lunbo_image", null));
+        assertEquals(serverFile("splash.png"), prefs().getString("welcome_image", null));
+        assertEquals(serverFile("banner1.png;;") + serverFile("banner2.png;;"), prefs().getString("lunbo_image", null));
     }
 
     @Test
     public void storedSplashImageShowsWithACountdownThatCanBeSkipped() throws Exception {
         prefs().edit().putString("ISFIRST_LOGIN", "true")
-                .putString("welcome_image", AppState.serverUrl.replace("tzApp/_apk.action", "files/splash.png")).commit();
+                .putString("welcome_image", serverFile("splash.png")).commit();
         Activity welcome = launch();
         ImageView splash = welcome.findViewById(R.id.internet_image);
         waitUntil(() -> splash.getDrawable() != null);
@@ -96,7 +94,7 @@ public class LaunchTest extends AppTest {
         View skip = welcome.findViewById(R.id.timer);
         assertEquals(View.VISIBLE, splash.getVisibility());
         assertEquals(View.VISIBLE, skip.getVisibility());
-        assertEquals("跳过(5s)", ((android.widget.Button) skip).getText().toString());
+        assertEquals("跳过(5s)", ((Button) skip).getText().toString());
         skip.performClick();
         assertEquals(MainActivity.class.getName(), started(welcome));
         assertTrue(welcome.isFinishing());
@@ -104,23 +102,16 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void withNoServerTheSplashGoesHome() throws Exception {
-        AppState.serverUrl = "https://localhost:" + closedPort() + "/tzApp/_apk.action";
+        pointAtNoServer();
         prefs().edit().putString("ISFIRST_LOGIN", "true").commit();
         Activity welcome = launch();
         waitUntil(welcome::isFinishing);
         assertEquals(MainActivity.class.getName(), started(welcome));
     }
 
-    static int closedPort() throws java.io.IOException {
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
     @Test
     public void homeShowsTheStoredBannersAndOpensEachScreen() throws Exception {
-        String files = AppState.serverUrl.replace("tzApp/_apk.action", "files/");
-        prefs().edit().putString("lunbo_image", files + "banner1.png;;" + files + "banner2.png;;").commit();
+        prefs().edit().putString("lunbo_image", serverFile("banner1.png;;") + serverFile("banner2.png;;")).commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager banner = home.findViewById(R.id.main_banner);
         assertEquals(2, banner.getAdapter().getCount());
