@@ -198,14 +198,17 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     accountInfoList.add(accountInfo);
                 }
 
-                // Views may only be touched on the UI thread. This block assumes the accountInfo
-                // array had at least one entry.
+                // Views may only be touched on the UI thread. With no accountInfo entry only the
+                // loan button is updated.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //判断是否有贷款，如果有则显示贷款按钮
                         if (hasLoan) {
                             loanButton.setVisibility(View.VISIBLE);
+                        }
+                        if (accountInfoList.isEmpty()) {
+                            return;
                         }
 
                         centerNoView.setText("中心编号：" + accountInfoList.get(0).getCenterNo());
@@ -215,9 +218,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                         idCardView.setText("身份证号：" + accountInfoList.get(0).getIdCardNo());
                         accountNameView.setText("姓名："
                                 + accountInfoList.get(0).getName());
-                        // A missing jZNY value hides the update-time line instead of showing null.
+                        // A missing jZNY value hides the update-time and paid-up-month lines instead
+                        // of showing null.
                         if (TextUtils.isEmpty(accountInfoList.get(0).getUpdateTime())) {
                             accountTimeView.setVisibility(View.GONE);
+                            addMonthView.setVisibility(View.GONE);
                         } else {
                             accountTimeView.setText("当前数据更新时间："
                                     + accountInfoList.get(0).getUpdateTime());
@@ -290,6 +295,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         }
         // Drops a load that is still queued. A load already running finishes on the worker.
         handler.removeCallbacks(refreshRunnable);
+        handlerThread.quit();
         super.onDestroy();
     }
 }

@@ -109,6 +109,7 @@ public class DynamicActivity extends BaseActivity implements
                         public void run() {
                             if (!NetUtil.isOnline(DynamicActivity.this)
                                     || !NetworkUtil.isNetworkConnected(DynamicActivity.this)) {
+                                loadingDialog.dismiss();
                                 return;
                             }
                             JSONObject jsonRequest = new JSONObject();
@@ -123,12 +124,12 @@ public class DynamicActivity extends BaseActivity implements
                                         .toString()));
                                 String result = NetUtil.postIfOnline(
                                         AppState.serverUrl, params, DynamicActivity.this);
+                                loadingDialog.dismiss();
                                 if (result != null && !"".equals(result)) {
                                     JSONObject rootJsonObject = new JSONObject(result);
                                     // Only a msg of exactly SUCESS is processed. Any other reply
                                     // changes nothing.
                                     if ("SUCESS".equals(rootJsonObject.getString("msg"))) {
-                                        loadingDialog.dismiss();
                                         JSONArray jsonArray = rootJsonObject.getJSONArray("obj");
                                         if (jsonArray.length() == 0) {
                                             runOnUiThread(new Runnable() {
@@ -141,11 +142,10 @@ public class DynamicActivity extends BaseActivity implements
                                                 }
                                             });
                                         } else {
-                                            // 清空数据
-                                            newsItems.clear();
-                                            // Search results have replaced the paged list in
-                                            // place, so the adapter sees them after
+                                            // Collected here and put in place of the paged list
+                                            // on the UI thread, so the adapter sees them after
                                             // notifyDataSetChanged.
+                                            final List<NewsItem> found = new ArrayList<>();
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                                 NewsItem newsItem = new NewsItem();
@@ -154,13 +154,20 @@ public class DynamicActivity extends BaseActivity implements
                                                 // publishDate must be numeric. getLong throws
                                                 // otherwise, and the catch closes the dialog.
                                                 newsItem.setPublishDate(DateUtil.formatDate(jsonObject.getLong("publishDate")));
-                                                newsItems.add(newsItem);
+                                                found.add(newsItem);
                                             }
 
                                             // 处理完毕跳转
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    // 清空数据
+                                                    newsItems.clear();
+                                                    newsItems.addAll(found);
+                                                    // The first page may have failed or been empty.
+                                                    if (newsAdapter == null) {
+                                                        newsAdapter = new TextListAdapter(DynamicActivity.this, newsItems);
+                                                    }
                                                     // Hiding the footer stops load-more from appending
                                                     // feed pages onto search results.
                                                     footerView.setVisibility(View.GONE);
@@ -287,6 +294,7 @@ public class DynamicActivity extends BaseActivity implements
         }
         // Drops a queued page load. A load already running finishes on the worker.
         handler.removeCallbacks(refreshRunnable);
+        handlerThread.quit();
         super.onDestroy();
     }
 

@@ -116,6 +116,7 @@ public class ExtractGuideActivity extends BaseActivity implements View.OnClickLi
                 fos.close();
             } catch (MalformedURLException e) {
             } catch (IOException e) {
+                savedPath = null; // 下载失败，不打开不完整的文件
             }
             return savedPath;
         }
@@ -136,13 +137,15 @@ public class ExtractGuideActivity extends BaseActivity implements View.OnClickLi
 
         protected void openPdf(String path) {
             if (path != null) {
-                pdfView.fromUri(Uri.parse(path)).a(0).a(true)
+                pdfView.fromUri(Uri.fromFile(new File(path))).a(0).a(true)
                         .b(true).d(true).a(1).f(false).a((com.github.barteksc.pdfviewer.a.a_2) null)
                         .a((com.github.barteksc.pdfviewer.a.c) null).a((d) null)
                         .a((com.github.barteksc.pdfviewer.a.b_2) null).c(false).a((String) null).e(true)
                         .a();
                 loadingDialog.dismiss();
                 super.onPostExecute(path);
+            } else {
+                loadingDialog.dismiss();
             }
         }
 

@@ -95,6 +95,7 @@ public class IntroductionActivity extends BaseActivity implements
             loadingDialog.dismiss();
         }
         handler.removeCallbacks(loadRunnable);
+        handlerThread.quit();
         super.onDestroy();
     }
 }

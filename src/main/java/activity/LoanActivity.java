@@ -50,7 +50,7 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener {
 		  String  idNofirst="**** ***** *****";
 		  String idSecond=idNo.substring(14);
 		  String idMessage =idNofirst+idSecond;
-		accountIdView.setText("身份证号："+idNo);
+		accountIdView.setText("身份证号："+idMessage);
 		loanIdView.setText("借款编号："+l.getContractNo());
 		loanAmountView.setText("贷款余额："+l.getRemainingBalance());
 		loanMonthView.setText("月还款额："+l.getLoanAmount());

@@ -118,6 +118,7 @@ public class LoanGuideActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                savedPath = null; // 下载失败，不打开不完整的文件
             }
             return savedPath;
         }
@@ -138,13 +139,15 @@ public class LoanGuideActivity extends BaseActivity implements View.OnClickListe
 
         protected void openPdf(String path) {
             if (path != null) {
-                pdfView.fromUri(Uri.parse(path)).a(0).a(true)
+                pdfView.fromUri(Uri.fromFile(new File(path))).a(0).a(true)
                         .b(true).d(true).a(1).f(false).a((com.github.barteksc.pdfviewer.a.a_2) null)
                         .a((com.github.barteksc.pdfviewer.a.c) null).a((d) null)
                         .a((com.github.barteksc.pdfviewer.a.b_2) null).c(false).a((String) null).e(true)
                         .a();
                 loadingDialog.dismiss();
                 super.onPostExecute(path);
+            } else {
+                loadingDialog.dismiss();
             }
         }
 

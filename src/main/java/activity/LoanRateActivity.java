@@ -106,7 +106,11 @@ public class LoanRateActivity extends BaseActivity implements View.OnClickListen
                                 loadingDialog.dismiss();
                             }
                         });
+                    } else {
+                        loadingDialog.dismiss();
                     }
+                } else {
+                    loadingDialog.dismiss();
                 }
             } catch (Exception e) {
                 loadingDialog.dismiss();
@@ -139,6 +143,7 @@ public class LoanRateActivity extends BaseActivity implements View.OnClickListen
             loadingDialog.dismiss();
         }
         handler.removeCallbacks(loadRunnable);
+        handlerThread.quit();
         super.onDestroy();
     }
 }

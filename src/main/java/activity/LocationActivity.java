@@ -40,6 +40,7 @@ public class LocationActivity extends BaseActivity {
     private String latitude;
     private String longitude;
     private LocationManager locationManager;
+    private String provider;
     LocationListener locationListener = new LocationListener() {
 
         // Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
@@ -94,6 +95,10 @@ public class LocationActivity extends BaseActivity {
         try {
 
 
+            if (latitude == null && provider != null) {
+                // 定位服务可用但尚未定位：加载框一直显示，直到 onLocationChanged 收到位置
+                return;
+            }
             if (latitude == null) {
                 Toast.makeText(this, "请在 权限管理->打开定位权限！", Toast.LENGTH_LONG).show();
                 startActivity(createAppSettingsIntent(this));
@@ -245,7 +250,11 @@ public class LocationActivity extends BaseActivity {
         criteria.setBearingRequired(false);//不要求方位
         criteria.setCostAllowed(true);//允许有花费
         criteria.setPowerRequirement(Criteria.POWER_LOW);//低功耗
-        String provider = locationManager.getBestProvider(criteria, true);
+        provider = locationManager.getBestProvider(criteria, true);
+        if (provider == null) { // 定位服务关闭或无定位权限
+            loadingDialog.dismiss();
+            return;
+        }
 
         Location location = locationManager.getLastKnownLocation(provider);
         loadingDialog.dismiss();

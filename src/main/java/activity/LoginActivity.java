@@ -103,6 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				responseForPost = null; // 非JSON或缺少字段的回复按服务器无响应处理
 			}finally{
 				if (responseForPost == null) {
 					msg.what = -2;

@@ -154,17 +154,20 @@ public class PayDepositGuideActivity extends BaseActivity implements View.OnClic
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                path = null; // 下载失败，不打开不完整的文件
             }
             return path;
         }
 
         protected void showPdf(String path) {
             if (path != null) {
-                pdfView.fromUri(Uri.parse(path)).a(0).a(true).b(true).d(true).a(1).f(false)
+                pdfView.fromUri(Uri.fromFile(new File(path))).a(0).a(true).b(true).d(true).a(1).f(false)
                         .a((com.github.barteksc.pdfviewer.a.a_2) null).a((com.github.barteksc.pdfviewer.a.c) null)
                         .a((d) null).a((com.github.barteksc.pdfviewer.a.b_2) null).c(false).a((String) null).e(true).a();
                 loadingDialog.dismiss();
                 super.onPostExecute(path);
+            } else {
+                loadingDialog.dismiss();
             }
 
         }

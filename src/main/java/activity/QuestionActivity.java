@@ -137,12 +137,12 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 									params.add(new BasicNameValuePair("_sid", "search"));
 									params.add(new BasicNameValuePair("json", obj.toString()));
 									result = NetUtil.postIfOnline(AppState.serverUrl, params,QuestionActivity.this);
+									loadingDialog.dismiss();
 									if (result != null && !"".equals(result)) {
 										JSONObject jde = new JSONObject(result);
 										// Only this exact msg value is read as a hit. Any other
 										// value leaves the list unchanged.
 										if ("SUCESS".equals(jde.getString("msg"))) {
-											loadingDialog.dismiss();
 											JSONArray ary = jde.getJSONArray("obj");
 											if (ary.length() == 0) {
 												runOnUiThread(new Runnable() {
@@ -154,21 +154,27 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 													}
 												});
 											} else {
-												// Search results replace the whole list and hide the
-												// footer, so "load more" is not offered after a
-												// search.
-												questions.clear();
+												// Search results replace the whole list (on the UI
+												// thread) and hide the footer, so "load more" is not
+												// offered after a search.
+												final List<NewsItem> found = new ArrayList<NewsItem>();
 												for (int i = 0; i < ary.length(); i++) {
 													JSONObject tmp = ary.getJSONObject(i);
 													NewsItem item = new NewsItem();
 													item.setContent(tmp.getString("content"));
 													item.setTitle(tmp.getString("title"));
 													item.setPublishDate(DateUtil.formatDate(tmp.getLong("publishDate")));
-													questions.add(item);
+													found.add(item);
 												}
 												runOnUiThread(new Runnable() {
 													@Override
 													public void run() {
+														questions.clear();
+														questions.addAll(found);
+														// The first page may have failed or been empty.
+														if (adapter == null) {
+															adapter = new TextListAdapter(QuestionActivity.this, questions);
+														}
 														footerView.setVisibility(View.GONE);
 														adapter.notifyDataSetChanged();
 														listView.setAdapter(adapter);
@@ -180,6 +186,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 								} catch (Exception e) {
 									loadingDialog.dismiss();
 								}
+							} else {
+								loadingDialog.dismiss();
 							}
 						}
 					}.start();
@@ -257,6 +265,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		// This drops loads still waiting in the queue. A load that is already running still
 		// finishes.
 		handler.removeCallbacks(loadTask);
+		workerThread.quit();
 		super.onDestroy();
 	}
 

@@ -54,7 +54,7 @@ public class UserGuideActivity extends BaseActivity implements ViewPager.OnPageC
 	private PrefsHelper prefs;
 
 	/**
-	 * This thread serves only the single ad request posted in loadAds.
+	 * This thread serves only the single ad request posted in loadAds, and ends after it.
 	 */
 	private HandlerThread workerThread = new HandlerThread("UserGuideActivity");
 	Handler handler;
@@ -97,6 +97,7 @@ public class UserGuideActivity extends BaseActivity implements ViewPager.OnPageC
 					}
 				} catch (Exception e) {
 				}
+				workerThread.quit();
 			}
 		};
 

@@ -271,6 +271,7 @@ public class WelcomeActivity extends BaseActivity {
             }
             workHandler.removeCallbacks(loadRunnable);
         }
+        workerThread.quit();
         super.onDestroy();
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,9 +18,12 @@ import app.network.AppState;
 
 import gjj.taizhou.com.taizhou.R;
 
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +90,39 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void loginReplyThatIsNoJsonSaysTheServerDidNotAnswer() throws Exception {
+        pointAtReply("<html>busy</html>");
+        LoginActivity login = typeLogin("100001", "123456");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("服务器无响应", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading.isShowing());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void accountReplyWithNoAccountRecordLeavesTheScreenOpen() throws Exception {
+        AppState.token = "token";
+        pointAtReply("{\"success\":\"true\",\"obj\":{\"accountInfo\":[],\"userLoan\":[]}}");
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+        assertEquals(View.GONE, account.findViewById(R.id.daikuan).getVisibility());
+        assertFalse(account.isFinishing());
+    }
+
+    @Test
+    public void closingTheAccountScreenEndsItsWorkerThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<AccountActivity> account = Robolectric.buildActivity(AccountActivity.class).setup();
+        Thread worker = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> "AccountActivity".equals(t.getName()) && !before.contains(t)).findFirst().get();
+        account.pause().stop().destroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+    }
+
+    @Test
     public void accountShowsItsFieldsAndOpensItsLoans() throws Exception {
         AccountActivity account = openAccount("100001", "123456");
         assertEquals("姓名：张三", text(account, R.id.accout_name));
@@ -118,6 +155,7 @@ public class AccountTest extends AppTest {
                 shadowOf(account).getNextStartedActivity()).setup().get();
         TextView next = loan.findViewById(R.id.nextInfo);
         assertEquals("借款编号：HT2015001", text(loan, R.id.loan_id));
+        assertEquals("身份证号：**** ***** *****1234", text(loan, R.id.accout_id));
         assertEquals("月还款额：3500.25", text(loan, R.id.accout_loan_mouth));
         assertEquals(View.VISIBLE, next.getVisibility());
 

@@ -11,7 +11,14 @@ import android.os.Looper;
 import app.network.AppState;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -59,6 +66,35 @@ public abstract class AppTest {
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
             AppState.serverUrl = "https://localhost:" + socket.getLocalPort() + "/tzApp/_apk.action";
         }
+    }
+
+    private static HttpServer replyServer;
+    private static volatile byte[] reply;
+
+    /**
+     * Points the app at a plain HTTP server on this machine that answers every post with reply
+     * ("{base}" stands for its own url) and breaks off any other request halfway through guide1.pdf.
+     */
+    static void pointAtReply(String text) throws IOException {
+        if (replyServer == null) {
+            replyServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            replyServer.createContext("/", exchange -> {
+                boolean post = "POST".equals(exchange.getRequestMethod());
+                byte[] body = post ? reply : Files.readAllBytes(Paths.get("stubs/server/files/guide1.pdf"));
+                exchange.sendResponseHeaders(200, post ? body.length : 0);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body, 0, post ? body.length : body.length / 2);
+                out.flush();
+                if (!post) {
+                    throw new IOException("cut off"); // the server drops the connection mid-body
+                }
+                out.close();
+            });
+            replyServer.start();
+        }
+        String base = "http://127.0.0.1:" + replyServer.getAddress().getPort();
+        reply = text.replace("{base}", base).getBytes(StandardCharsets.UTF_8);
+        AppState.serverUrl = base + "/tzApp/_apk.action";
     }
 
     /** The app's own preferences, as PrefsHelper keeps them. */

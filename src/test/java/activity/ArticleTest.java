@@ -3,8 +3,10 @@ package activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
@@ -14,12 +16,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.network.AppState;
+
 import gjj.taizhou.com.taizhou.R;
+
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class ArticleTest extends AppTest {
 
@@ -49,12 +57,19 @@ public class ArticleTest extends AppTest {
     }
 
     @Test
-    public void withNoServerTheLoadingDialogCloses() throws Exception {
-        pointAtNoServer();
-        LoanRateActivity rates = Robolectric.buildActivity(LoanRateActivity.class).setup().get();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !loading.isShowing());
-        assertNull(((ListView) rates.findViewById(R.id.rate_list)).getAdapter());
+    public void loanRatesCloseTheLoadingDialogWhenThereIsNothingToShow() throws Exception {
+        String[] replies = { null, "{\"success\":\"false\",\"msg\":\"busy\"}", "{\"success\":\"true\",\"obj\":[]}" };
+        for (String reply : replies) {
+            if (reply == null) {
+                pointAtNoServer();
+            } else {
+                pointAtReply(reply);
+            }
+            LoanRateActivity rates = Robolectric.buildActivity(LoanRateActivity.class).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitUntil(() -> !loading.isShowing());
+            assertNull(((ListView) rates.findViewById(R.id.rate_list)).getAdapter());
+        }
     }
 
     @Test
@@ -105,5 +120,49 @@ public class ArticleTest extends AppTest {
         search.setQuery("没有这个词", true);
         waitUntil(() -> "什么都没找到！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows(list));
+    }
+
+    private static final Object[][] SEARCHES = { { DynamicActivity.class, "网上业务大厅" }, { QuestionActivity.class, "租房" } };
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Object screen) {
+        return Robolectric.buildActivity((Class<? extends Activity>) screen).setup().get();
+    }
+
+    @Test
+    public void searchAfterAFailedLoadClosesItsDialogOrShowsItsResults() throws Exception {
+        for (Object[] search : SEARCHES) {
+            pointAtNoServer();
+            Activity screen = open(search[0]);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitUntil(() -> !loading.isShowing());
+            SearchView box = screen.findViewById(R.id.seach);
+            box.setQuery((String) search[1], true);
+            assertTrue(loading.isShowing());
+            waitUntil(() -> !loading.isShowing());
+
+            AppState.serverUrl = StubServer.start();
+            box.setQuery((String) search[1], true);
+            ListView list = screen.findViewById(R.id.listview);
+            waitUntil(() -> rows(list) == 1);
+        }
+    }
+
+    @Test
+    public void searchResultsReachTheListOnTheMainThread() throws Exception {
+        for (Object[] search : SEARCHES) {
+            Activity screen = open(search[0]);
+            ListView list = screen.findViewById(R.id.listview);
+            waitUntil(() -> rows(list) == 10);
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            ((SearchView) screen.findViewById(R.id.seach)).setQuery((String) search[1], true);
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && t.getClass().getName().startsWith(screen.getClass().getName() + "$")) {
+                    t.join(5000);
+                }
+            }
+            assertEquals(10, rows(list));
+            waitUntil(() -> rows(list) == 1);
+        }
     }
 }

@@ -50,6 +50,12 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
+    public void firstLaunchWorksForAnAppThatTargetsNewerPlatforms() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = android.os.Build.VERSION_CODES.N;
+        assertEquals(UserGuideActivity.class.getName(), started(launch()));
+    }
+
+    @Test
     public void userGuideStoresBannersAndItsStartButtonOpensHome() throws Exception {
         UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.guide_vp);

@@ -2,6 +2,8 @@ package activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -46,6 +49,25 @@ public class ServiceTest extends AppTest {
             File saved = new File(Environment.getExternalStorageDirectory(), "download/" + guide[1]);
             assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/" + guide[2]).toPath()),
                     Files.readAllBytes(saved.toPath()));
+        }
+    }
+
+    @Test
+    public void aGuideThatCannotBeFetchedOrIsCutOffClosesItsDialogAndShowsNothing() throws Exception {
+        Class<?>[] guides = { PayDepositGuideActivity.class, ExtractGuideActivity.class, LoanGuideActivity.class };
+        for (Class<?> guide : guides) {
+            for (boolean cutOff : new boolean[] { false, true }) {
+                if (cutOff) {
+                    pointAtReply("{\"msg\":\"SUCESS\",\"obj\":[{\"title\":\"指南\",\"url\":\"{base}/files/guide.pdf\"}]}");
+                } else {
+                    pointAtNoServer();
+                }
+                @SuppressWarnings("unchecked")
+                Activity screen = Robolectric.buildActivity((Class<? extends Activity>) guide).setup().get();
+                Dialog loading = ShadowDialog.getLatestDialog();
+                waitUntil(() -> !loading.isShowing());
+                assertEquals(0, ((PDFView) screen.findViewById(R.id.pdfView_pay)).getPageCount());
+            }
         }
     }
 
@@ -83,7 +105,26 @@ public class ServiceTest extends AppTest {
     }
 
     @Test
-    public void outletsWithoutALocationOpenTheAppSettings() {
+    public void outletsWaitForTheFirstLocationFix() {
+        LocationActivity outlets = openOutlets(null);
+        ListView list = outlets.findViewById(R.id.center_listview);
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(outlets).getNextStartedActivity());
+        assertFalse(outlets.isFinishing());
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(28.6);
+        here.setLongitude(121.4);
+        shadowOf((LocationManager) outlets.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(null, 0, 0);
+        assertTrue(shadowOf(outlets).getNextStartedActivity().getDataString().contains("origin=latlng:28.6,121.4|"));
+    }
+
+    @Test
+    public void outletsWithLocationOffOpenTheAppSettings() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(false);
         LocationActivity outlets = openOutlets(null);
         ((ListView) outlets.findViewById(R.id.center_listview)).performItemClick(null, 0, 0);
         assertEquals("请在 权限管理->打开定位权限！", ShadowToast.getTextOfLatestToast());

@@ -16,8 +16,7 @@ public class PrefsHelper {
 	@SuppressLint("CommitPrefEdits")
 	public PrefsHelper(Context context) {
 		this.context = context;
-		prefs = context.getSharedPreferences("mydata",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		prefs = context.getSharedPreferences("mydata", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 	}
 	public String getString(String key) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the PDF viewer library's PDFView, which no package registry reachable here serves.
  * It renders nothing: the configurator takes the settings the guide screens pass and ignores them,
- * and its closing a() reads the PDF file the Uri names and counts its pages.
+ * and its closing a() opens the Uri through the content resolver, reads the PDF and counts its pages.
  */
 package com.github.barteksc.pdfviewer;
 
@@ -15,10 +15,9 @@ import com.github.barteksc.pdfviewer.a.b_2;
 import com.github.barteksc.pdfviewer.a.c;
 import com.github.barteksc.pdfviewer.a.d;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,19 +95,23 @@ public class PDFView extends View {
             return this;
         }
 
-        /** Loads the file. */
+        /** Loads the document; one that can't be opened or read leaves 0 pages. */
         public void a() {
             pageCount = 0;
-            try {
-                String text = new String(Files.readAllBytes(new File(uri.getPath()).toPath()),
-                        StandardCharsets.ISO_8859_1);
+            try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
+                String text = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
                 if (text.startsWith("%PDF-")) {
                     Matcher pages = PAGE.matcher(text);
                     while (pages.find()) {
                         pageCount++;
                     }
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             invalidate();
