@@ -11,7 +11,6 @@ import app.finance.NewsItem;
 import app.network.ArticleApi;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.a.d;
 
 import gjj.taizhou.com.taizhou.AppManager;
 import gjj.taizhou.com.taizhou.R;
@@ -139,11 +138,11 @@ public class LoanGuideActivity extends BaseActivity implements View.OnClickListe
 
         protected void openPdf(String path) {
             if (path != null) {
-                pdfView.fromUri(Uri.fromFile(new File(path))).a(0).a(true)
-                        .b(true).d(true).a(1).f(false).a((com.github.barteksc.pdfviewer.a.a_2) null)
-                        .a((com.github.barteksc.pdfviewer.a.c) null).a((d) null)
-                        .a((com.github.barteksc.pdfviewer.a.b_2) null).c(false).a((String) null).e(true)
-                        .a();
+                pdfView.fromUri(Uri.fromFile(new File(path))).pages(0).enableSwipe(true)
+                        .enableDoubletap(true).swipeVertical(true).defaultPage(1).showMinimap(false).onDraw(null)
+                        .onLoad(null).onPageChange(null)
+                        .onError(null).enableAnnotationRendering(false).password(null).showPageWithAnimation(true)
+                        .load();
                 loadingDialog.dismiss();
                 super.onPostExecute(path);
             } else {

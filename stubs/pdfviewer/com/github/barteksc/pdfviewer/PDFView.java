@@ -1,7 +1,7 @@
 /*
  * Stand-in for the PDF viewer library's PDFView, which no package registry reachable here serves.
  * It renders nothing: the configurator takes the settings the guide screens pass and ignores them,
- * and its closing a() opens the Uri through the content resolver, reads the PDF and counts its pages.
+ * and its closing load() opens the Uri through the content resolver, reads the PDF and counts its pages.
  */
 package com.github.barteksc.pdfviewer;
 
@@ -10,10 +10,10 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.barteksc.pdfviewer.a.a_2;
-import com.github.barteksc.pdfviewer.a.b_2;
-import com.github.barteksc.pdfviewer.a.c;
-import com.github.barteksc.pdfviewer.a.d;
+import com.github.barteksc.pdfviewer.listener.OnDrawListener;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -47,56 +47,60 @@ public class PDFView extends View {
             this.uri = uri;
         }
 
-        public Configurator a(int value) {
+        public Configurator pages(int... pageNumbers) {
             return this;
         }
 
-        public Configurator a(boolean value) {
+        public Configurator enableSwipe(boolean enableSwipe) {
             return this;
         }
 
-        public Configurator b(boolean value) {
+        public Configurator enableDoubletap(boolean enableDoubletap) {
             return this;
         }
 
-        public Configurator c(boolean value) {
+        public Configurator enableAnnotationRendering(boolean annotationRendering) {
             return this;
         }
 
-        public Configurator d(boolean value) {
+        public Configurator swipeVertical(boolean swipeVertical) {
             return this;
         }
 
-        public Configurator e(boolean value) {
+        public Configurator showPageWithAnimation(boolean showPageWithAnimation) {
             return this;
         }
 
-        public Configurator f(boolean value) {
+        public Configurator defaultPage(int defaultPage) {
             return this;
         }
 
-        public Configurator a(String password) {
+        public Configurator showMinimap(boolean showMinimap) {
             return this;
         }
 
-        public Configurator a(a_2 listener) {
+        public Configurator password(String password) {
             return this;
         }
 
-        public Configurator a(b_2 listener) {
+        public Configurator onDraw(OnDrawListener listener) {
             return this;
         }
 
-        public Configurator a(c listener) {
+        public Configurator onError(OnErrorListener listener) {
             return this;
         }
 
-        public Configurator a(d listener) {
+        public Configurator onLoad(OnLoadCompleteListener listener) {
+            return this;
+        }
+
+        public Configurator onPageChange(OnPageChangeListener listener) {
             return this;
         }
 
         /** Loads the document; one that can't be opened or read leaves 0 pages. */
-        public void a() {
+        public void load() {
             pageCount = 0;
             try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();

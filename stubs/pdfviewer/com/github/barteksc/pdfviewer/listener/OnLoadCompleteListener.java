@@ -1,5 +1,5 @@
 /* Stand-in for a listener type of the PDF viewer library (see PDFView); the guide screens pass null. */
-package com.github.barteksc.pdfviewer.a;
+package com.github.barteksc.pdfviewer.listener;
 
-public interface b_2 {
+public interface OnLoadCompleteListener {
 }
