@@ -151,7 +151,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                         LoanInfo loanInfo = new LoanInfo();
                         // getDouble accepts numbers or numeric strings. Any missing or non-numeric
                         // key aborts the whole parse through the catch, loans and account alike.
-                        loanInfo.setLoanAmount(NumberUtil.formatNumber(load.getDouble("bQHJE")));// 当期合计应还款额
+                        loanInfo.setAmountDue(NumberUtil.formatNumber(load.getDouble("bQHJE")));// 当期合计应还款额
                         loanInfo.setPeriodCode(load.getString("bQQC"));// 本期期次
                         loanInfo.setRepaymentTerm(load.getString("dKQX"));// 贷款期限（月）
                         loanInfo.setRemainingBalance(NumberUtil.formatNumber(load.getDouble("dKYE")));// 贷款余额
@@ -163,8 +163,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                         loanInfo.setStartDate(load.getString("xCBJRQ"));// 下次本金日期
                         loanInfo.setBankCode(load.getString("yHDM"));// 银行代码
                         loanInfo.setBankName(load.getString("yHMC"));// 银行名称
-                        loanInfo.setOverdueInterest(load.getString("yQBX"));// 逾期本息
-                        loanInfo.setOverduePrincipal(load.getString("yQQC"));// 逾期期次
+                        loanInfo.setOverdueAmount(load.getString("yQBX"));// 逾期本息
+                        loanInfo.setOverduePeriods(load.getString("yQQC"));// 逾期期次
                         loanInfo.setStatusName(load.getString("zTMC"));// 状态名称
                         loanList.add(loanInfo);
                     }

@@ -53,7 +53,7 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener {
 		accountIdView.setText("身份证号："+idMessage);
 		loanIdView.setText("借款编号："+l.getContractNo());
 		loanAmountView.setText("贷款余额："+l.getRemainingBalance());
-		loanMonthView.setText("月还款额："+l.getLoanAmount());
+		loanMonthView.setText("月还款额："+l.getAmountDue());
 		periodView.setText("本期期次："+l.getPeriodCode());
 		
 		loanDateView.setText("放款日："+DateUtil.formatDate(Long.parseLong(l.getStartDate())));
@@ -63,8 +63,8 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener {
 		totalView.setText("贷款金额："+l.getDisbursedAmount());
 		termNumView.setText("期数："+l.getRepaymentTerm());
 		statusView.setText("贷款状态："+l.getStatusName());
-		overdueCountView.setText("逾期期次：" +l.getOverduePrincipal());
-		overdueInfoView.setText("逾期本息："+l.getOverdueInterest());
+		overdueCountView.setText("逾期期次：" +l.getOverduePeriods());
+		overdueInfoView.setText("逾期本息："+l.getOverdueAmount());
 	}
 	
 	@SuppressWarnings("unchecked")

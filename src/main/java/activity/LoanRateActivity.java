@@ -89,10 +89,10 @@ public class LoanRateActivity extends BaseActivity implements View.OnClickListen
                             rate = new Summary();
                             updateDate = DateUtil.formatDate(Long.parseLong(me
                                     .getString("performanceDate")));
-                            rate.setSerial(me.getString("id"));
-                            rate.setName(me.getString("commercialLoadInterestRate"));
-                            rate.setAmount(me.getString("loanTerm"));
-                            rate.setNote(me.getString("providentFundAnnualRate"));
+                            rate.setId(me.getString("id"));
+                            rate.setCommercialRate(me.getString("commercialLoadInterestRate"));
+                            rate.setLoanTerm(me.getString("loanTerm"));
+                            rate.setFundRate(me.getString("providentFundAnnualRate"));
                             rates.add(rate);
                         }
 

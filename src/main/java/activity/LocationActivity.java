@@ -105,12 +105,12 @@ public class LocationActivity extends BaseActivity {
                 AppManager.getInstance().finishActivity(this);
 
             } else {
-                Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:" + latitude + "," + longitude + "|name:我的位置&destination=" + fundCenter.getSource() + "&mode=driving&region=台州&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:" + latitude + "," + longitude + "|name:我的位置&destination=" + fundCenter.getDestination() + "&mode=driving&region=台州&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 if (isAppInstalled(this, "com.baidu.BaiduMap")) {//传入指定应用包名
                     startActivity(intent);
                     Log.e("GasStation", "百度地图客户端已经安装");
                 } else {
-                    Uri mapUri = Uri.parse("http://api.map.baidu.com/direction?origin=latlng:" + latitude + "," + longitude + "|name:我的位置&destination=" + fundCenter.getSource() + "&mode=driving&region=台州&output=html&src=taizhou");
+                    Uri mapUri = Uri.parse("http://api.map.baidu.com/direction?origin=latlng:" + latitude + "," + longitude + "|name:我的位置&destination=" + fundCenter.getDestination() + "&mode=driving&region=台州&output=html&src=taizhou");
                     Intent loadWebIntent = new Intent(Intent.ACTION_VIEW, mapUri);
                     startActivity(loadWebIntent);
                     loadingDialog.dismiss();

@@ -53,8 +53,8 @@ public class LocationAdapter extends BaseAdapter {
 		} else {
 			holder = (LocationHolder) convertView.getTag();
 		}
-		holder.centerView.setText(items.get(position).getStatus());
-		holder.locationView.setText(items.get(position).getDetail());
+		holder.centerView.setText(items.get(position).getName());
+		holder.locationView.setText(items.get(position).getAddress());
 		return convertView;
 	}
 

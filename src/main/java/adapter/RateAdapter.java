@@ -54,10 +54,10 @@ public class RateAdapter extends BaseAdapter {
 		} else {
 			holder = (RateHolder) convertView.getTag();
 		}
-		holder.loanRateView.setText(items.get(position).getName());
-		holder.fundRateView.setText(items.get(position).getNote());
+		holder.loanRateView.setText(items.get(position).getCommercialRate());
+		holder.fundRateView.setText(items.get(position).getFundRate());
 		String terms;
-		if ("5+".equals(items.get(position).getAmount())) {
+		if ("5+".equals(items.get(position).getLoanTerm())) {
 			terms = "五年以上";
 		} else {
 			terms = "五年以下(含5年)";

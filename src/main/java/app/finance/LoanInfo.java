@@ -12,11 +12,7 @@ public class LoanInfo implements Serializable {
     private String idCardNo;//身份证号
     private String contractNo;//合同号
     private String remainingBalance;//贷款余额
-    /**
-     * Filled from bQHJE, the amount due this period, not the loan total. The disbursed total is in
-     * disbursedAmount.
-     */
-    private String loanAmount;//当期合计应还款额
+    private String amountDue;//当期合计应还款额
     private String periodCode;//期次
     /**
      * Filled from xCBJRQ, which the comment gives as the next principal date, not a loan start
@@ -29,12 +25,8 @@ public class LoanInfo implements Serializable {
     private String repaymentTerm;//还款期限
     private String statusName;//状态全称
     private String repaymentMethod;//还款方式
-    /**
-     * Filled from yQQC. Per the comment this is an overdue period count rather than a principal
-     * amount.
-     */
-    private String overduePrincipal;//逾期期次
-    private String overdueInterest;//逾期本息
+    private String overduePeriods;//逾期期次
+    private String overdueAmount;//逾期本息
 
 
     public String getBorrower() {
@@ -69,12 +61,12 @@ public class LoanInfo implements Serializable {
         this.remainingBalance = remainingBalance;
     }
 
-    public String getLoanAmount() {
-        return loanAmount;
+    public String getAmountDue() {
+        return amountDue;
     }
 
-    public void setLoanAmount(String loanAmount) {
-        this.loanAmount = loanAmount;
+    public void setAmountDue(String amountDue) {
+        this.amountDue = amountDue;
     }
 
     public String getPeriodCode() {
@@ -117,35 +109,35 @@ public class LoanInfo implements Serializable {
         this.statusName = statusName;
     }
 
-    public String getOverdueInterest() {
-        return overdueInterest;
+    public String getOverdueAmount() {
+        return overdueAmount;
     }
 
     public void setRepaymentMethod(String repaymentMethod) {
         this.repaymentMethod = repaymentMethod;
     }
 
-    public String getOverduePrincipal() {
-        return overduePrincipal;
+    public String getOverduePeriods() {
+        return overduePeriods;
     }
 
-    public void setOverduePrincipal(String overduePrincipal) {
-        this.overduePrincipal = overduePrincipal;
+    public void setOverduePeriods(String overduePeriods) {
+        this.overduePeriods = overduePeriods;
     }
 
     public String getStartDate() {
         return startDate;
     }
 
-    public void setOverdueInterest(String overdueInterest) {
-        this.overdueInterest = overdueInterest;
+    public void setOverdueAmount(String overdueAmount) {
+        this.overdueAmount = overdueAmount;
     }
 
     public void setStartDate(String startDate) {
         this.startDate = startDate;
     }
 
-    public void setBankCode(String yHDM) {
-        this.bankCode = yHDM;
+    public void setBankCode(String bankCode) {
+        this.bankCode = bankCode;
     }
 }

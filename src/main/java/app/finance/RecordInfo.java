@@ -3,37 +3,37 @@ package app.finance;
 import java.io.Serializable;
 
 /**
- * All values are fixed by the constructor. Source is the only field that can change afterwards,
- * through setSource.
+ * All values are fixed by the constructor. Destination is the only field that can change afterwards,
+ * through setDestination.
  */
 public class RecordInfo implements Serializable {
-    private String key;
-    private String label;
-    private String detail;
-    private String status;
-    private String source;
+    private String latitude;
+    private String longitude;
+    private String address;
+    private String name;
+    private String destination;
 
-    public RecordInfo(String key, String label, String detail, String status, String source) {
-        setSource(source);
-        this.key = key;
-        this.label = label;
-        this.detail = detail;
-        this.status = status;
+    public RecordInfo(String latitude, String longitude, String address, String name, String destination) {
+        setDestination(destination);
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.address = address;
+        this.name = name;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getAddress() {
+        return address;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setDestination(String destination) {
+        this.destination = destination;
     }
 
-    public String getStatus() {
-        return this.status;
+    public String getName() {
+        return this.name;
     }
 
-    public String getSource() {
-        return this.source;
+    public String getDestination() {
+        return this.destination;
     }
 }

@@ -3,40 +3,40 @@ package app.finance;
 import java.io.Serializable;
 
 /**
- * All four values are text, amount included, so sorting or totalling needs a parse first. No
+ * All four values are text, rates included, so sorting or totalling needs a parse first. No
  * constructor sets anything.
  */
 public class Summary implements Serializable {
-    private String serial;
-    private String name;
-    private String amount;
-    private String note;
+    private String id;
+    private String commercialRate;
+    private String loanTerm;
+    private String fundRate;
 
-    public String getName() {
-        return name;
+    public String getCommercialRate() {
+        return commercialRate;
     }
 
-    public void setSerial(String serial) {
-        this.serial = serial;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getAmount() {
-        return amount;
+    public String getLoanTerm() {
+        return loanTerm;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setCommercialRate(String commercialRate) {
+        this.commercialRate = commercialRate;
     }
 
-    public String getNote() {
-        return note;
+    public String getFundRate() {
+        return fundRate;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setLoanTerm(String loanTerm) {
+        this.loanTerm = loanTerm;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setFundRate(String fundRate) {
+        this.fundRate = fundRate;
     }
 }
