@@ -181,7 +181,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     accountInfo
                             .setAccountStatus(accObject.getString("gRZTMC"));
                     accountInfo.setPersonalNo(accObject.getString("gSBM"));
-                    accountInfo.setBalance(accObject.getString("hJYE"));
                     accountInfo.setBalance(NumberUtil.formatNumber(accObject
                             .getDouble("hJYE")));// 余额
                     // jZNY is optional, and without this test getString would throw on a missing

@@ -107,7 +107,7 @@ public class ExtractGuideActivity extends BaseActivity implements View.OnClickLi
                 byte[] buffer = new byte[1024 * 1024];
                 while ((len = in.read(buffer)) > 0) {
                     total += len;
-                    publishProgress("" + (int) ((total * 100) / length));
+                    publishProgress("" + (total * 100) / length);
                     fos.write(buffer, 0, len);
                 }
                 in.close();

@@ -88,7 +88,6 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener {
 		updateTimeView=(TextView)findViewById(R.id.accout_time);
 		noMessageView.setVisibility(View.VISIBLE);
 		contentLayout.setVisibility(View.GONE);
-		noMessageView = (TextView) findViewById(R.id.no_message);
 		findViewById(R.id.cancel_tv).setOnClickListener(this);
         nextButton.setOnClickListener(this);
 	}

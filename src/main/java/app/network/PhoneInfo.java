@@ -15,8 +15,7 @@ public class PhoneInfo {
 	}
 
 	public String getDeviceId() {
-		String deviceId = telephonyManager.getDeviceId();
-		return deviceId;
+		return telephonyManager.getDeviceId();
 	}
 
 }

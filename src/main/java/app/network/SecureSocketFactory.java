@@ -70,7 +70,7 @@ public class SecureSocketFactory extends SSLSocketFactory {
 	@Override
 	public Socket createSocket(Socket socket, String host, int port,
 			boolean autoClose) throws IOException {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			applyHostName(socket, host);
 		}
 		Socket sslSocket = sslSocketFactory.createSocket(socket, host, port, autoClose);
