@@ -147,25 +147,25 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     loanList = new ArrayList<>();
                     hasLoan = true;
                     for (int i = 0; i < userLoan.length(); i++) {
-                        JSONObject load = userLoan.getJSONObject(i);
+                        JSONObject loan = userLoan.getJSONObject(i);
                         LoanInfo loanInfo = new LoanInfo();
                         // getDouble accepts numbers or numeric strings. Any missing or non-numeric
                         // key aborts the whole parse through the catch, loans and account alike.
-                        loanInfo.setAmountDue(NumberUtil.formatNumber(load.getDouble("bQHJE")));// 当期合计应还款额
-                        loanInfo.setPeriodCode(load.getString("bQQC"));// 本期期次
-                        loanInfo.setRepaymentTerm(load.getString("dKQX"));// 贷款期限（月）
-                        loanInfo.setRemainingBalance(NumberUtil.formatNumber(load.getDouble("dKYE")));// 贷款余额
-                        loanInfo.setDisbursedAmount(NumberUtil.formatNumber(load.getDouble("fFE")));// 贷款发放额
-                        loanInfo.setRepaymentMethod(load.getString("hKFSMC"));// 还款方式名称
-                        loanInfo.setContractNo(load.getString("hTH"));// 合同号
-                        loanInfo.setBorrower(load.getString("jKR"));// 借款人
-                        loanInfo.setIdCardNo(load.getString("sFZH"));// 身份证号
-                        loanInfo.setStartDate(load.getString("xCBJRQ"));// 下次本金日期
-                        loanInfo.setBankCode(load.getString("yHDM"));// 银行代码
-                        loanInfo.setBankName(load.getString("yHMC"));// 银行名称
-                        loanInfo.setOverdueAmount(load.getString("yQBX"));// 逾期本息
-                        loanInfo.setOverduePeriods(load.getString("yQQC"));// 逾期期次
-                        loanInfo.setStatusName(load.getString("zTMC"));// 状态名称
+                        loanInfo.setAmountDue(NumberUtil.formatNumber(loan.getDouble("bQHJE")));// 当期合计应还款额
+                        loanInfo.setPeriodCode(loan.getString("bQQC"));// 本期期次
+                        loanInfo.setRepaymentTerm(loan.getString("dKQX"));// 贷款期限（月）
+                        loanInfo.setRemainingBalance(NumberUtil.formatNumber(loan.getDouble("dKYE")));// 贷款余额
+                        loanInfo.setDisbursedAmount(NumberUtil.formatNumber(loan.getDouble("fFE")));// 贷款发放额
+                        loanInfo.setRepaymentMethod(loan.getString("hKFSMC"));// 还款方式名称
+                        loanInfo.setContractNo(loan.getString("hTH"));// 合同号
+                        loanInfo.setBorrower(loan.getString("jKR"));// 借款人
+                        loanInfo.setIdCardNo(loan.getString("sFZH"));// 身份证号
+                        loanInfo.setStartDate(loan.getString("xCBJRQ"));// 下次本金日期
+                        loanInfo.setBankCode(loan.getString("yHDM"));// 银行代码
+                        loanInfo.setBankName(loan.getString("yHMC"));// 银行名称
+                        loanInfo.setOverdueAmount(loan.getString("yQBX"));// 逾期本息
+                        loanInfo.setOverduePeriods(loan.getString("yQQC"));// 逾期期次
+                        loanInfo.setStatusName(loan.getString("zTMC"));// 状态名称
                         loanList.add(loanInfo);
                     }
                 }

@@ -85,14 +85,14 @@ public class LoanRateActivity extends BaseActivity implements View.OnClickListen
                     arr = responseJson.getJSONArray("obj");
                     if (arr.length() != 0) {
                         for (int i = 0; i < arr.length(); i++) {
-                            JSONObject me = arr.getJSONObject(i);
+                            JSONObject item = arr.getJSONObject(i);
                             rate = new Summary();
-                            updateDate = DateUtil.formatDate(Long.parseLong(me
+                            updateDate = DateUtil.formatDate(Long.parseLong(item
                                     .getString("performanceDate")));
-                            rate.setId(me.getString("id"));
-                            rate.setCommercialRate(me.getString("commercialLoadInterestRate"));
-                            rate.setLoanTerm(me.getString("loanTerm"));
-                            rate.setFundRate(me.getString("providentFundAnnualRate"));
+                            rate.setId(item.getString("id"));
+                            rate.setCommercialRate(item.getString("commercialLoadInterestRate"));
+                            rate.setLoanTerm(item.getString("loanTerm"));
+                            rate.setFundRate(item.getString("providentFundAnnualRate"));
                             rates.add(rate);
                         }
 

@@ -129,11 +129,11 @@ public class LocationActivity extends BaseActivity {
     /**
      *  --------------- 判断应用是否安装
      */
-    private boolean isAppInstalled(Context context,String uri)
+    private boolean isAppInstalled(Context context,String packageName)
     {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(uri, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -277,7 +277,7 @@ public class LocationActivity extends BaseActivity {
 
         findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AppManager.getInstance().finishActivity(LocationActivity.this);
             }
         });

@@ -33,14 +33,14 @@ public class MessageActivity extends BaseActivity {
         tv_news.setText("短信服务");
         findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AppManager.getInstance().finishActivity(MessageActivity.this);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
-                                    int position, long l) {
+                                    int position, long id) {
                 Uri uri = Uri.parse("smsto:" + "12329");
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                 intent.putExtra("sms_body", smsServices.get(position).getKey());

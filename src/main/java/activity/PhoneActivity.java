@@ -62,21 +62,21 @@ public class PhoneActivity extends BaseActivity{
 		findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {		//返回事件
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AppManager.getInstance().finishActivity(PhoneActivity.this);
 			}
 		});
 		findViewById(R.id.message_to).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(PhoneActivity.this, MessageActivity.class));
 			}
 		});
 		findViewById(R.id.phone_call).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// ACTION_DIAL only opens the dialer with the number filled in, so it needs no call
 				// permission, unlike ACTION_CALL.
 				Intent my_callIntent = new Intent(Intent.ACTION_DIAL);

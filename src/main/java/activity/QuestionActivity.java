@@ -139,11 +139,11 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 									result = NetUtil.postIfOnline(AppState.serverUrl, params,QuestionActivity.this);
 									loadingDialog.dismiss();
 									if (result != null && !"".equals(result)) {
-										JSONObject jde = new JSONObject(result);
+										JSONObject reply = new JSONObject(result);
 										// Only this exact msg value is read as a hit. Any other
 										// value leaves the list unchanged.
-										if ("SUCESS".equals(jde.getString("msg"))) {
-											JSONArray ary = jde.getJSONArray("obj");
+										if ("SUCESS".equals(reply.getString("msg"))) {
+											JSONArray ary = reply.getJSONArray("obj");
 											if (ary.length() == 0) {
 												runOnUiThread(new Runnable() {
 													@Override

@@ -81,11 +81,11 @@ public class UserGuideActivity extends BaseActivity implements ViewPager.OnPageC
 					params.add(new BasicNameValuePair("json", obj.toString()));
 					String result = NetUtil.postIfOnline(AppState.serverUrl,
 							params, UserGuideActivity.this);
-					JSONObject jSonObject = new JSONObject(result);
-					if (null != jSonObject
-							&& !jSonObject.getString("success").equals("false")) {
-						JSONObject jSonObject1 = jSonObject.getJSONObject("obj");
-						JSONArray images = jSonObject1.getJSONArray("ad2");
+					JSONObject reply = new JSONObject(result);
+					if (null != reply
+							&& !reply.getString("success").equals("false")) {
+						JSONObject ads = reply.getJSONObject("obj");
+						JSONArray images = ads.getJSONArray("ad2");
 						for (int i = 0; i < images.length(); i++) {
 							String image = images.getString(i);
 							// Each image is followed by ";;", so two images a and b give "a;;b;;".
@@ -200,25 +200,25 @@ public class UserGuideActivity extends BaseActivity implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// This highlights the selected dot and resets all the others. It relies on pointViews
 		// having one entry per guide image, which initPoints ensures.
 		for (int i = 0, length = guideImages.length; i < length; i++) {
-			pointViews[arg0].setBackgroundResource(R.drawable.icon_point_pre);
-			if (arg0 != i) {
+			pointViews[position].setBackgroundResource(R.drawable.icon_point_pre);
+			if (position != i) {
 				pointViews[i].setBackgroundResource(R.drawable.icon_point);
 			}
 		}
 		// The start button is visible only on the last page. With 3 images, that is index 2.
-		if (arg0 == guideImages.length - 1) {
+		if (position == guideImages.length - 1) {
 			// 图片的最后一张展示开始使用这个按钮
 			startButton.setVisibility(View.VISIBLE);
 		} else {

@@ -235,31 +235,31 @@ public class WelcomeActivity extends BaseActivity {
                 uiHandler.sendEmptyMessage(-1);
             } else {
             	//获取闪屏广告图片url
-                JSONArray results1 = jsonObj.getJSONObject("obj").getJSONArray(
+                JSONArray splashAds = jsonObj.getJSONObject("obj").getJSONArray(
                         "ad1");
                 //获取轮播图片url
-                JSONArray results2 = jsonObj.getJSONObject("obj").getJSONArray(
+                JSONArray bannerAds = jsonObj.getJSONObject("obj").getJSONArray(
                         "ad2");
-                for (int i = 0; i < results2.length(); i++) {
-                    String ls = results2.getString(i);
-                    bannerImages += ls + ";;";
+                for (int i = 0; i < bannerAds.length(); i++) {
+                    String bannerUrl = bannerAds.getString(i);
+                    bannerImages += bannerUrl + ";;";
                 }
-                if (results1.length() == 0) { //闪屏广告为空
+                if (splashAds.length() == 0) { //闪屏广告为空
                 	statusHelper.putString("lunbo_image", bannerImages);
                     uiHandler.sendEmptyMessage(-2); 
                     return;
                 }
-                for (int i = 0; i < results1.length(); i++) {
-                    String adImageUrl = results1.getString(i);
+                for (int i = 0; i < splashAds.length(); i++) {
+                    String adImageUrl = splashAds.getString(i);
                     adImageUrls.add(adImageUrl);
                 }
                 statusHelper.putString("welcome_image", adImageUrls.get(0));
                 statusHelper.putString("lunbo_image", bannerImages);
                 uiHandler.sendEmptyMessage(0);
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             uiHandler.sendEmptyMessage(-2);
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -12,9 +12,9 @@ public class ImageAdapter extends BaseAdapter {
 	private Context context;
 	private int[] items;
 
-	public ImageAdapter(Context c, int[] colors) {
+	public ImageAdapter(Context c, int[] icons) {
 		this.context = c;
-		this.items = colors;
+		this.items = icons;
 	}
 
 	@Override

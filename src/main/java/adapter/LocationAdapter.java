@@ -19,9 +19,9 @@ public class LocationAdapter extends BaseAdapter {
 	private List<RecordInfo> items = new ArrayList<RecordInfo>();
 	private Context context;
 
-	public LocationAdapter(Context c, List<RecordInfo> itemses) {
+	public LocationAdapter(Context c, List<RecordInfo> items) {
 		this.context = c;
-		this.items = itemses;
+		this.items = items;
 	}
 
 	@Override

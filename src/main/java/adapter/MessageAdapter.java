@@ -19,9 +19,9 @@ public class MessageAdapter extends BaseAdapter {
 	private List<KeyValue> items = new ArrayList<KeyValue>();
 	private Context context;
 
-	public MessageAdapter(Context c, List<KeyValue> itemses) {
+	public MessageAdapter(Context c, List<KeyValue> items) {
 		this.context = c;
-		this.items = itemses;
+		this.items = items;
 	}
 
 	@Override

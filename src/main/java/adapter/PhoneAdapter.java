@@ -21,9 +21,9 @@ public class PhoneAdapter extends BaseAdapter {
 	private List<CodeName> items = new ArrayList<CodeName>();
 	private Context context;
 
-	public PhoneAdapter(Context c, List<CodeName> itemses) {
+	public PhoneAdapter(Context c, List<CodeName> items) {
 		this.context = c;
-		this.items = itemses;
+		this.items = items;
 	}
 
 	@Override

@@ -19,9 +19,9 @@ public class RateAdapter extends BaseAdapter {
 	private List<Summary> items = new ArrayList<Summary>();
 	private Context context;
 
-	public RateAdapter(Context c, List<Summary> itemses) {
+	public RateAdapter(Context c, List<Summary> items) {
 		this.context = c;
-		this.items = itemses;
+		this.items = items;
 	}
 
 	@Override

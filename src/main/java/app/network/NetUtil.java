@@ -55,13 +55,13 @@ public class NetUtil {
 		return json;
 	}
 
-	public static String postIfOnline(String market_uri, List<NameValuePair> nameValuePairs, Context context) {
+	public static String postIfOnline(String url, List<NameValuePair> nameValuePairs, Context context) {
 		Log.e("TAG", "nameValuePairs-->" + nameValuePairs);
 		String json = null;
 		if (NetUtil.isOnline(context)) {
-			Log.i("TAG", "market_uri-->" + market_uri);
+			Log.i("TAG", "url-->" + url);
 			Log.i("TAG", "nameValuePairs-->" + nameValuePairs);
-			json = post(market_uri, nameValuePairs);
+			json = post(url, nameValuePairs);
 		}
 		return json;
 	}
